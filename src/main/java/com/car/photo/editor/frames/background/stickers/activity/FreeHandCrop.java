@@ -145,6 +145,7 @@ public class FreeHandCrop extends AppCompatActivity {
         Canvas canvas = new Canvas(createBitmap);
         Path path = new Path();
         List<Point> points = this.mSomeView.getPoints();
+        path.moveTo((float) points.get(0).x, (float) points.get(0).y);
         for (int i = 0; i < points.size(); i++) {
             path.lineTo((float) points.get(i).x, (float) points.get(i).y);
         }

@@ -1,0 +1,9 @@
+// Stand-in for the Audience Network ads SDK (not served by any registry here): no ad ever loads
+// and no callback fires.
+package com.facebook.ads;
+
+public class AdError {
+    public String getErrorMessage() {
+        return "No ad";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Audience Network ads SDK (not served by any registry here): no ad ever loads
+// and no callback fires.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
