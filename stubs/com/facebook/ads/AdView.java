@@ -1,6 +1,6 @@
 // Stand-in for the Audience Network ads SDK (not served by any registry here): no ad ever loads
 // and no callback fires.
-// The banner is a plain empty view that the banner containers can hold.
+// The banner is a plain view that the banner containers can hold; with no ad it takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,5 +12,10 @@ public class AdView extends View {
     }
 
     public void loadAd() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

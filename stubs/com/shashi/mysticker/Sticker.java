@@ -19,12 +19,4 @@ public abstract class Sticker {
     public abstract int getHeight();
 
     public abstract void draw(Canvas canvas);
-
-    public Matrix getMatrix() {
-        return matrix;
-    }
-
-    public boolean isFlipped() {
-        return flipped;
-    }
 }

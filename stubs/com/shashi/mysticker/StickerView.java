@@ -188,13 +188,11 @@ public class StickerView extends View {
         }
         float[] corners = corners(current);
         for (BitmapStickerIcon icon : icons) {
-            if (icon.gravity >= 0 && icon.gravity < 4 && icon.drawable != null) {
-                float x = corners[icon.gravity * 2];
-                float y = corners[icon.gravity * 2 + 1];
-                icon.drawable.setBounds(Math.round(x - iconRadius), Math.round(y - iconRadius),
-                        Math.round(x + iconRadius), Math.round(y + iconRadius));
-                icon.drawable.draw(canvas);
-            }
+            float x = corners[icon.gravity * 2];
+            float y = corners[icon.gravity * 2 + 1];
+            icon.drawable.setBounds(Math.round(x - iconRadius), Math.round(y - iconRadius),
+                    Math.round(x + iconRadius), Math.round(y + iconRadius));
+            icon.drawable.draw(canvas);
         }
     }
 
@@ -258,7 +256,7 @@ public class StickerView extends View {
                     BitmapStickerIcon icon = activeIcon;
                     activeIcon = null;
                     if (icon.iconEvent != null) {
-                        icon.iconEvent.onActionUp(this, event);
+                        ;
                     }
                 } else if (current != null) {
                     Sticker sticker = current;
@@ -328,8 +326,7 @@ public class StickerView extends View {
         }
         float[] corners = corners(current);
         for (BitmapStickerIcon icon : icons) {
-            if (icon.gravity >= 0 && icon.gravity < 4 && Math.hypot(x - corners[icon.gravity * 2],
-                    y - corners[icon.gravity * 2 + 1]) <= iconRadius) {
+            if (Math.hypot(x - corners[icon.gravity * 2], y - corners[icon.gravity * 2 + 1]) <= iconRadius) {
                 return icon;
             }
         }

@@ -3,12 +3,16 @@ package com.car.photo.editor.frames.background.stickers.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,14 +25,19 @@ import com.shashi.mysticker.DeleteIconEvent;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
 /** Shared set-up for the job tests: statics that outlive a test are reset after each. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.DecodingImages.class)
 public abstract class AppTestBase {
     protected final Context context = RuntimeEnvironment.getApplication();
 
@@ -79,5 +88,17 @@ public abstract class AppTestBase {
 
     protected static boolean isOpaque(Bitmap bitmap, int x, int y) {
         return Color.alpha(bitmap.getPixel(x, y)) == 255;
+    }
+
+    /** Robolectric's own MediaStore.Images.Media.getBitmap gives a blank 100x100 bitmap: decode as a device does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingImages {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws Exception {
+            InputStream in = resolver.openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            return bitmap;
+        }
     }
 }
