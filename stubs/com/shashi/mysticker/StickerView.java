@@ -256,7 +256,7 @@ public class StickerView extends View {
                     BitmapStickerIcon icon = activeIcon;
                     activeIcon = null;
                     if (icon.iconEvent != null) {
-                        ;
+                        icon.iconEvent.onActionUp(this, event);
                     }
                 } else if (current != null) {
                     Sticker sticker = current;

@@ -1421,7 +1421,7 @@ Save Image
     private void addImageGallery(File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-//TMP         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     /**
      * Saves mLayout and opens MyPhoto. When requestNewInterstitial returns true, both steps wait
