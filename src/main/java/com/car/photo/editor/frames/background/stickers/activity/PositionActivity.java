@@ -1416,12 +1416,15 @@ Save Image
 
 
     /**
-     * Inserts a media row that points at the saved file's absolute path.
+     * Inserts a media row that points at the saved file's absolute path. From Android 10 on the
+     * media provider refuses a given path, and the scan in saveImage2 registers the file instead.
      */
     private void addImageGallery(File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
     }
     /**
      * Saves mLayout and opens MyPhoto. When requestNewInterstitial returns true, both steps wait
