@@ -76,7 +76,7 @@ public class SomeView extends View {
             case MotionEvent.ACTION_UP:
                 Region region = new Region();
                 region.setPath(outline(), new Region(0, 0, getWidth(), getHeight()));
-                if (!region.isEmpty() && getContext() instanceof FreeHandCrop) {
+                if (!region.isEmpty()) {
                     ((FreeHandCrop) getContext()).cropImage();
                 } else {
                     points.clear();
