@@ -58,10 +58,6 @@ public class StickerView extends View {
         void onStickerDoubleTapped(@NonNull Sticker sticker);
     }
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -202,7 +202,7 @@ public class PositionActivityTest extends AppTestBase {
     /** Job 7: an icon's event (HelloIconEvent on the left-bottom icon) runs when that icon is touched. */
     @Test
     public void iconEventRunsWhenItsIconIsTouched() {
-        StickerView view = new StickerView(context);
+        StickerView view = new StickerView(context, null);
         BitmapStickerIcon star = new BitmapStickerIcon(
                 ContextCompat.getDrawable(context, R.drawable.ic_star), 2);
         star.setIconEvent(new HelloIconEvent());
