@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.car.photo.editor.frames.background.stickers.R;
 import com.car.photo.editor.frames.background.stickers.view.HoverView;
@@ -67,6 +68,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                     startActivity(new Intent(this, PositionActivity.class).putExtra("imagePath", file.getAbsolutePath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Image is not saved!", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

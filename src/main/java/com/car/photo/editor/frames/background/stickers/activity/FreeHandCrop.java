@@ -22,6 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.car.photo.editor.frames.background.stickers.R;
 import com.car.photo.editor.frames.background.stickers.view.SomeView;
@@ -75,6 +76,9 @@ public class FreeHandCrop extends AppCompatActivity {
 
             }
         } catch (Exception e) {
+            // With no readable image there is nothing to crop.
+            Toast.makeText(this, "Image can't be opened!", Toast.LENGTH_SHORT).show();
+            finish();
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
@@ -181,6 +185,7 @@ public class FreeHandCrop extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image is not cropped!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -232,9 +232,12 @@ public class FullMyPhoto extends AppCompatActivity implements View.OnClickListen
             myWallpaperManager.setBitmap(bitmapOriginal);
         } catch (IOException e) {
             e.printStackTrace();
+            // The screen stays open, so the user can try again.
+            Toast.makeText(FullMyPhoto.this, "Wallpaper is not set!", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(FullMyPhoto.this, "Wallpaper is set Successfully!", Toast.LENGTH_SHORT).show();
-        // The activity closes after the wallpaper attempt, so this flow does not lead back to
+        // The activity closes after the wallpaper is set, so this flow does not lead back to
         // MyPhoto.
         finish();
     }
@@ -377,6 +380,10 @@ public class FullMyPhoto extends AppCompatActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
+        // The reloads run before the ad flow is scheduled, so they replace only a shared ad that is
+        // not loaded, and never the ad about to be shown with its navigation listener.
+        loadInterstialAdFb();
+        loadInterstialAd();
         if (MyApplication.getInstance().requestNewInterstitialfb()) {
             MyApplication.getInstance().mInterstitialAdfb.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -420,9 +427,5 @@ public class FullMyPhoto extends AppCompatActivity implements View.OnClickListen
         } else {
             myPhotoClassAD();
         }
-        // The reloads run right after the ad flow is scheduled. They replace a shared ad only when
-        // it is not yet loaded.
-        loadInterstialAdFb();
-        loadInterstialAd();
     }
 }

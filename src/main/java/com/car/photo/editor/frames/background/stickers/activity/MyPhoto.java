@@ -58,9 +58,9 @@ public class MyPhoto extends AppCompatActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_photo);
-        // The banner and both interstitials start loading before the views are looked up.
-        // iv_moreapp is used by loadInterstialAd, so these two calls would then see an unassigned
-        // field.
+        // The banner and both interstitials start loading before the other views are looked up.
+        // iv_moreapp is used by loadInterstialAd, so it is looked up first.
+        iv_moreapp =  findViewById(R.id.iv_moreapp);
         AudienceNetworkAds.initialize(this);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_ad);
@@ -72,7 +72,6 @@ public class MyPhoto extends AppCompatActivity implements View.OnClickListener {
         recycler_saved_images =  findViewById(R.id.recycler_saved_images);
         empty_view =  findViewById(R.id.empty_view);
         back_image =  findViewById(R.id.back_image);
-        iv_moreapp =  findViewById(R.id.iv_moreapp);
         iv_moreapp.setOnClickListener(this);
         iv_blast =  findViewById(R.id.iv_blast);
         // The animated button stays hidden until loadInterstialAd finds a Google interstitial

@@ -128,7 +128,7 @@ public class PositionActivity extends Activity implements View.OnClickListener {
     private ContentResolver mContentResolver;
     private Intent intent;
     TryonView mTryOnView;
-    static Boolean present = false;
+    Boolean present = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +165,11 @@ public class PositionActivity extends Activity implements View.OnClickListener {
         // subtracted from the screen height below.
         actionBarHeight = (int) (mDensity * 110.0);
         bottombarHeight = (int) (mDensity * 60.0);
+
+        // Screen width and height are measured here, with the bar heights taken out of the height,
+        // before the photo below is decoded to two thirds of the width.
+        viewWidth = this.getResources().getDisplayMetrics().widthPixels;
+        viewheight = this.getResources().getDisplayMetrics().heightPixels - actionBarHeight - bottombarHeight;
 
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.ic_close),
@@ -339,10 +344,6 @@ public class PositionActivity extends Activity implements View.OnClickListener {
         sticker_view.addStickerLeft(new DrawableSticker(drawable3));
 
         loadSticker();
-
-        // Screen width and height are measured here, with the bar heights taken out of the height.
-        viewWidth = this.getResources().getDisplayMetrics().widthPixels;
-        viewheight = this.getResources().getDisplayMetrics().heightPixels - actionBarHeight - bottombarHeight;
 
         mImageHeight = viewheight;
         mImageWidth = viewWidth;
@@ -733,12 +734,19 @@ public class PositionActivity extends Activity implements View.OnClickListener {
                 showSuit.setVisibility(View.GONE);
                 showColors.setVisibility(View.GONE);
                 showBackground.setVisibility(View.GONE);
-                // The side layouts are hidden before the capture and are not shown again in this
-                // method.
+                // The side layouts are hidden before the capture; answering No or cancelling shows
+                // them again.
                 left_layout.setVisibility(View.GONE);
                 right_layout.setVisibility(View.GONE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(true);
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        left_layout.setVisibility(View.VISIBLE);
+                        right_layout.setVisibility(View.VISIBLE);
+                    }
+                });
                 builder.setMessage("Do You Want To Save?");
                 builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
@@ -747,9 +755,10 @@ public class PositionActivity extends Activity implements View.OnClickListener {
                                 dialog.dismiss();
 
 
-                                // lockSticker toggles, so stickers already locked with the lock
-                                // button become unlocked here.
-                                lockSticker();
+                                // Locked stickers draw no icons, so the capture shows none,
+                                // whether or not the lock button locked them already.
+                                sticker_view.setLocked(true);
+                                stickerView.setLocked(true);
 
                                 // The image is saved only after the ad is dismissed. On an ad
                                 // error, or when no ad is available, myPhotoClassAD takes over and
@@ -800,15 +809,12 @@ public class PositionActivity extends Activity implements View.OnClickListener {
                                     myPhotoClassAD();
                                     loadInterstialAdFb();
                                 }
-                                // This toast appears as soon as Yes is tapped, even when the save
-                                // itself waits for an ad to close.
-                                Toast.makeText(getApplicationContext(), "Image is saved at CarPhotoFrame!", Toast.LENGTH_LONG).show();
                             }
                         }).setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
+                                dialog.cancel();
                             }
                         });
                 builder.show();
@@ -1282,8 +1288,8 @@ public class PositionActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Both views start unlocked in onCreate and are flipped only here, so they stay in the same
-     * lock state.
+     * Both views start unlocked in onCreate and change only together, here and when saving, so
+     * they stay in the same lock state.
      */
     public void lockSticker() {
         sticker_view.setLocked(!sticker_view.isLocked());
@@ -1291,7 +1297,7 @@ public class PositionActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * present is static, so it outlives this activity instance for as long as the process lives.
+     * present belongs to this screen, so a new editor screen starts with no text.
      * While it is set and DeleteIconEvent.delete is false, a second text sticker is refused.
      * Clearing delete on each add means the next add is allowed only after delete is set to true
      * again.
@@ -1392,9 +1398,13 @@ Save Image
                                 Log.e("TAG", "onScanCompleted: " + path);
                             }
                         });
+                Toast.makeText(getApplicationContext(), "Image is saved at CarPhotoFrame!", Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was written: no gallery row is added, and the user is told.
+                Toast.makeText(getApplicationContext(), "Image is not saved!", Toast.LENGTH_LONG).show();
+                return;
             } finally {
                 try {
                     if (fileOutputStream != null) {

@@ -20,6 +20,8 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.GlideReset;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.shashi.mysticker.DeleteIconEvent;
 
 import org.junit.After;
@@ -44,7 +46,6 @@ public abstract class AppTestBase {
     @After
     public void resetStatics() throws Exception {
         FreeHandCrop.skip = false;
-        PositionActivity.present = false;
         DeleteIconEvent.delete = false;
         GlideReset.tearDown();
         Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -88,6 +89,31 @@ public abstract class AppTestBase {
 
     protected static boolean isOpaque(Bitmap bitmap, int x, int y) {
         return Color.alpha(bitmap.getPixel(x, y)) == 255;
+    }
+
+    /** A Google interstitial that the test has loaded: showing it spends it, and it keeps its listener. */
+    protected static class LoadedAd extends InterstitialAd {
+        boolean loaded = true;
+        AdListener listener;
+
+        LoadedAd() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public void setAdListener(AdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return loaded;
+        }
+
+        @Override
+        public void show() {
+            loaded = false;
+        }
     }
 
     /** Robolectric's own MediaStore.Images.Media.getBitmap gives a blank 100x100 bitmap: decode as a device does. */

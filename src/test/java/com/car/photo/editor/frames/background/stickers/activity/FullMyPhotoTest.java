@@ -2,6 +2,8 @@ package com.car.photo.editor.frames.background.stickers.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +72,17 @@ public class FullMyPhotoTest extends AppTestBase {
         assertEquals(Color.MAGENTA, wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2));
         assertEquals("Wallpaper is set Successfully!", ShadowToast.getTextOfLatestToast());
         assertTrue(full.isFinishing());
+    }
+
+    /** Back while a Google interstitial is ready shows it; closing it returns to My Photos. */
+    @Test
+    public void backThroughAShownAdReturnsToMyPhotosWhenItCloses() {
+        LoadedAd ad = new LoadedAd();
+        MyApplication.getInstance().mInterstitialAd = ad;
+        full.findViewById(R.id.back_image).performClick();
+        assertNull(shadowOf(full).getNextStartedActivity());
+        assertNotNull(ad.listener);
+        ad.listener.onAdClosed();
+        nextStarted(full, MyPhoto.class);
     }
 }

@@ -49,4 +49,12 @@ public class MyPhotoTest extends AppTestBase {
         Intent home = nextStarted(myPhoto, HomeActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
+
+    /** A Google interstitial already loaded when the screen opens shows the animated button. */
+    @Test
+    public void loadedAdShowsTheMoreAppsButton() {
+        MyApplication.getInstance().mInterstitialAd = new LoadedAd();
+        MyPhoto myPhoto = Robolectric.buildActivity(MyPhoto.class).setup().get();
+        assertEquals(View.VISIBLE, myPhoto.findViewById(R.id.iv_moreapp).getVisibility());
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class PositionActivityTest extends AppTestBase {
@@ -44,13 +46,17 @@ public class PositionActivityTest extends AppTestBase {
     private View body; // position_mainLayout_body: touched by the user, and saved
     private StickerView cars, text; // sticker_view (car + photo) and stickerView (text)
 
-    /** Opens PositionActivity as EraserActivity does, with a photo: left half cyan, right magenta. */
     private void launch() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        launch(40);
+    }
+
+    /** Opens PositionActivity as EraserActivity does, with a square photo: left half cyan, right magenta. */
+    private void launch(int size) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.CYAN);
         Paint magenta = new Paint();
         magenta.setColor(Color.MAGENTA);
-        new Canvas(photo).drawRect(20, 0, 40, 40, magenta);
+        new Canvas(photo).drawRect(size / 2, 0, size, size, magenta);
         File file = new File(context.getFilesDir(), "photo.png");
         FileOutputStream out = new FileOutputStream(file);
         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -130,6 +136,38 @@ public class PositionActivityTest extends AppTestBase {
         nextStarted(activity, MyPhoto.class);
     }
 
+    /** No, or cancelling, the save question brings the side tools back; a failed write is not called saved. */
+    @Test
+    public void saveDeclinedShowsTheToolsAgainAndAFailedSaveIsReported() throws Exception {
+        launch();
+        click(R.id.saveButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.left_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.right_layout).getVisibility());
+        click(R.id.saveButton);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.left_layout).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a plain file where the folder should be: the PNG cannot be written
+        new File(Environment.getExternalStorageDirectory(), "CarPhotoFrame").createNewFile();
+        click(R.id.saveButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Image is not saved!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The photo is decoded near two thirds of the screen's width (320 px here), not at full size. */
+    @Test
+    public void largePhotoIsDecodedDownToTheScreen() throws Exception {
+        launch(1200);
+        Field head = PositionActivity.class.getDeclaredField("headBitmap");
+        head.setAccessible(true);
+        assertEquals(300, ((Bitmap) head.get(activity)).getWidth());
+    }
+
     private Dialog editText(String input) {
         touch(body, ACTION_DOWN, text.getWidth() / 2f, text.getHeight() / 2f);
         touch(body, ACTION_UP, text.getWidth() / 2f, text.getHeight() / 2f);
@@ -170,6 +208,10 @@ public class PositionActivityTest extends AppTestBase {
         drag(body, x, y, x, y + 40);
         assertEquals(hi.top + 40, where(text, Color.BLACK).top);
         assertSame(last, ShadowDialog.getLatestDialog());
+
+        launch(); // the next editor screen takes a text of its own
+        click(R.id.addTextButton);
+        assertNotNull(where(text, Color.BLACK));
     }
 
     /** Icons flip and zoom the photo; a drag moves a car and keeps it inside; lock stops drags. */
