@@ -18,6 +18,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -55,14 +56,14 @@ public class FullMyPhoto extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.my_photo_full);
+        setContentView(R.layout.my_photo_full);
         // Starts reloading both shared interstitials so one may be ready by the time the user sets
         // a wallpaper or goes back.
         loadInterstialAdFb();
         loadInterstialAd();
         AudienceNetworkAds.initialize(this);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_ad);
+        LinearLayout adContainer = findViewById(R.id.banner_ad);
         this.adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adContainer.addView(this.adView);
         this.adView.loadAd();
@@ -77,9 +78,9 @@ public class FullMyPhoto extends AppCompatActivity implements View.OnClickListen
 
     private void changeStatusBarColor() {
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.blue));
         }
     }
@@ -92,15 +93,14 @@ public class FullMyPhoto extends AppCompatActivity implements View.OnClickListen
     }
 
     private void findViewId() {
-        this.full_image = (ImageView) findViewById(R.id.full_image);
-        this.back_image = (ImageView) findViewById(R.id.back_image);
-        this.share_image = (ImageView) findViewById(R.id.share_image);
-        this.delete_image = (ImageView) findViewById(R.id.delete_image);
-        this.wallpaper_layout = (RelativeLayout) findViewById(R.id.wallpaper_layout);
+        this.full_image = findViewById(R.id.full_image);
+        this.back_image = findViewById(R.id.back_image);
+        this.share_image = findViewById(R.id.share_image);
+        this.delete_image = findViewById(R.id.delete_image);
+        this.wallpaper_layout = findViewById(R.id.wallpaper_layout);
     }
 
     public void onClick(View view) {
-        Uri imageUri;
         switch (view.getId()) {
             case R.id.back_image:
                 onBackPressed();
@@ -141,7 +141,7 @@ public class FullMyPhoto extends AppCompatActivity implements View.OnClickListen
                 // FileProvider throws IllegalArgumentException for a file outside the provider's
                 // configured paths. The authority string must match the provider declared for this
                 // app.
-                imageUri = FileProvider.getUriForFile(this, "com.car.photo.editor.frames.background.stickers.provider", new File(this.url));
+                Uri imageUri = FileProvider.getUriForFile(this, "com.car.photo.editor.frames.background.stickers.provider", new File(this.url));
                 if (imageUri != null) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
