@@ -55,12 +55,12 @@ public class FreeHandCrop extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.free_hand_crop);
+        setContentView(R.layout.free_hand_crop);
         findViewID();
         onClickEvent();
         AudienceNetworkAds.initialize(this);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         adView.loadAd();
@@ -90,15 +90,15 @@ public class FreeHandCrop extends AppCompatActivity {
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
     }
 
     private void findViewID() {
-        this.back_img = (ImageView) findViewById(R.id.back_img);
-        this.skip_img = (ImageView) findViewById(R.id.skip_img);
-        this.save_img = (ImageView) findViewById(R.id.save_img);
-        this.mSomeView = (SomeView) findViewById(R.id.someView);
+        this.back_img = findViewById(R.id.back_img);
+        this.skip_img = findViewById(R.id.skip_img);
+        this.save_img = findViewById(R.id.save_img);
+        this.mSomeView = findViewById(R.id.someView);
     }
 
     private void onClickEvent() {
@@ -130,7 +130,7 @@ public class FreeHandCrop extends AppCompatActivity {
         });
         this.save_img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                new AlertDialog.Builder(FreeHandCrop.this).setMessage((CharSequence) "Please Select Area To Crop!").setPositiveButton((CharSequence) "Ok", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(FreeHandCrop.this).setMessage("Please Select Area To Crop!").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
@@ -145,13 +145,13 @@ public class FreeHandCrop extends AppCompatActivity {
      * createBitmap throws before the try block is reached.
      */
     public void cropImage() {
-        Bitmap createBitmap = Bitmap.createBitmap(this.mSomeView.getWidth(), this.mSomeView.getHeight(), this.mBitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap maskedBitmap = Bitmap.createBitmap(this.mSomeView.getWidth(), this.mSomeView.getHeight(), this.mBitmap.getConfig());
+        Canvas canvas = new Canvas(maskedBitmap);
         Path path = new Path();
         List<Point> points = this.mSomeView.getPoints();
-        path.moveTo((float) points.get(0).x, (float) points.get(0).y);
+        path.moveTo(points.get(0).x, points.get(0).y);
         for (int i = 0; i < points.size(); i++) {
-            path.lineTo((float) points.get(i).x, (float) points.get(i).y);
+            path.lineTo(points.get(i).x, points.get(i).y);
         }
         Paint paint = new Paint();
         // The default paint fills the path in opaque black, which makes it the mask for the next
@@ -170,16 +170,16 @@ public class FreeHandCrop extends AppCompatActivity {
         Region region = new Region();
         // Clipping to the canvas rectangle keeps the bounds inside the bitmap, so the createBitmap
         // call below never asks for pixels off the edge.
-        region.setPath(path, new Region(0, 0, createBitmap.getWidth(), createBitmap.getHeight()));
+        region.setPath(path, new Region(0, 0, maskedBitmap.getWidth(), maskedBitmap.getHeight()));
         Rect bounds = region.getBounds();
-        Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
+        Bitmap croppedBitmap = Bitmap.createBitmap(maskedBitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
         try {
-            // Mode 0 is private and replaces any earlier bitmap.png. EraserActivity gets only the
+            // MODE_PRIVATE replaces any earlier bitmap.png. EraserActivity gets only the
             // file name, through the "image" extra.
-            FileOutputStream openFileOutput = openFileOutput("bitmap.png", 0);
-            createBitmap2.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
-            openFileOutput.close();
-            createBitmap2.recycle();
+            FileOutputStream out = openFileOutput("bitmap.png", MODE_PRIVATE);
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            croppedBitmap.recycle();
             Intent intent = new Intent(this, EraserActivity.class);
             intent.putExtra("image", "bitmap.png");
             startActivity(intent);
