@@ -63,7 +63,7 @@ public class MyPhoto extends AppCompatActivity implements View.OnClickListener {
         iv_moreapp =  findViewById(R.id.iv_moreapp);
         AudienceNetworkAds.initialize(this);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_ad);
+        LinearLayout adContainer = findViewById(R.id.banner_ad);
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
         adView.loadAd();

@@ -155,9 +155,9 @@ public class PositionActivity extends Activity implements View.OnClickListener {
         // galleryPath passes uri.toString() under this key when it relaunches this activity.
         imagePath = intent.getStringExtra("imagePath");
 
-        mLayout = (RelativeLayout) findViewById(R.id.position_mainLayout_body);
-        sticker_view = (StickerView) findViewById(R.id.sticker_view);
-        stickerView = (StickerView) findViewById(R.id.stickerView);
+        mLayout = findViewById(R.id.position_mainLayout_body);
+        sticker_view = findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.stickerView);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         mDensity = metrics.density;
@@ -1219,7 +1219,7 @@ public class PositionActivity extends Activity implements View.OnClickListener {
      * used with an openable category. Both return through PICK_IMAGE_REQUEST.
      */
     private void takeImageFromGallery() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
