@@ -103,7 +103,7 @@ public class PositionActivityTest extends AppTestBase {
         idle();
     }
 
-    /** Job 4 as the program runs it: swap the car, set a background and a colour, save. */
+    /** The editor as the program runs it: swap the car, set a background and a colour, save. */
     @Test
     public void composeSwapsCarSetsBackgroundAndSaves() throws Exception {
         launch();
@@ -241,7 +241,7 @@ public class PositionActivityTest extends AppTestBase {
         assertEquals(0, moved.top);
     }
 
-    /** Job 7: an icon's event (HelloIconEvent on the left-bottom icon) runs when that icon is touched. */
+    /** An icon's event (HelloIconEvent on the left-bottom icon) runs when that icon is touched. */
     @Test
     public void iconEventRunsWhenItsIconIsTouched() {
         StickerView view = new StickerView(context, null);
